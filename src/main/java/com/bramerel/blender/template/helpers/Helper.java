@@ -3,7 +3,6 @@ package com.bramerel.blender.template.helpers;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.MediaScannerConnection;
 import android.util.Log;
 import android.view.View;
 
@@ -24,10 +23,7 @@ public class Helper {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             Log.e("Helper", "could not save " + file, e);
-            return;
         }
-        // The gallery shows the picture once the media scanner knows of it.
-        MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
     }
 
     public static void deleteImageFile(Context context, String path) {
