@@ -1,5 +1,6 @@
 package com.bramerel.blender.template;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +38,7 @@ public abstract class AppTestBase {
     /** The next activity that the given one started, built and shown. */
     static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup();
     }
 
@@ -51,7 +52,7 @@ public abstract class AppTestBase {
     static void pick(MainActivity main, int slotId, Bitmap photo) {
         main.findViewById(slotId).performClick();
         Intent request = shadowOf(main).getNextStartedActivity();
-        org.junit.Assert.assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.parse("content://picker/" + slotId);

@@ -1,6 +1,7 @@
 package com.bramerel.blender.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,6 @@ public class MainActivityTest extends AppTestBase {
         main.resume();
         assertNull(MainActivity.imageOnePath);
         assertNull(MainActivity.imageTwoPath);
-        assertEquals(false, MainActivity.RETURN_INTENT_FROM_EDITOR);
+        assertFalse(MainActivity.RETURN_INTENT_FROM_EDITOR);
     }
 }
