@@ -235,10 +235,10 @@ public class EditorActivity extends WAMSActivity implements View.OnClickListener
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // The image is inserted into the media store so that other apps get a content Uri.
-        // insertImage returns null on failure, and Uri.parse(null) then throws. The JPEG bytes
+        // insertImage returns null on failure, and so does this then. The JPEG bytes
         // written to the stream above are never used.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "", "");
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     private Bitmap getViewBitmap(View v) {
@@ -279,9 +279,11 @@ public class EditorActivity extends WAMSActivity implements View.OnClickListener
 
 
     public void shareImage(){
+        Uri imageUri = getImageUri(this, getViewBitmap(imageHolder));
+        if (imageUri == null) return;
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, getImageUri(this, getViewBitmap(imageHolder)));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         startActivityForResult(Intent.createChooser(shareIntent,getString(R.string.select_app_to_share)),SHARE_REQUEST_CODE);
     }
 

@@ -29,6 +29,7 @@ public class SplashActivity extends WAMSActivity implements View.OnClickListener
      * the square edge length for images and frames, so this activity must have been created first.
      */
     public static int CROPPED_DIMENSION;
+    CountDownTimer startInterstitialTimer;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -118,8 +119,8 @@ public class SplashActivity extends WAMSActivity implements View.OnClickListener
         if(initialized){
             // For up to 2.5 s, every 250 ms, this checks whether the start interstitial is ready.
             // It is shown at most once, because the timer cancels itself after showing it. If it
-            // never becomes ready, nothing is shown.
-            new CountDownTimer(2500, 250) {
+            // never becomes ready, nothing is shown. onDestroy cancels it.
+            startInterstitialTimer = new CountDownTimer(2500, 250) {
                 public void onTick(long millisUntilFinished) {
                     if(WAMS.getInstance().isInterstitialReadyForAction(SplashActivity.this, getString(R.string.Start))) {
                         WAMS.getInstance().showInterstitial(SplashActivity.this, getString(R.string.Start), SplashActivity.this);
@@ -134,5 +135,11 @@ public class SplashActivity extends WAMSActivity implements View.OnClickListener
             }.start();
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(startInterstitialTimer!=null) startInterstitialTimer.cancel();
+        super.onDestroy();
     }
 }

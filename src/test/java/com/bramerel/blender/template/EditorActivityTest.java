@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -110,6 +111,16 @@ public class EditorActivityTest extends AppTestBase {
         assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, null);
         assertFalse(editor.isFinishing());
+
+        // The media store refuses the next picture (its second insert), as without storage
+        // permission: no chooser opens.
+        shadowOf(editor.getContentResolver()).registerOutputStreamSupplier(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2"), () -> {
+                    throw new SecurityException("no storage permission");
+                });
+        editor.findViewById(R.id.button_share).performClick();
+        IntentForResult next = shadowOf(editor).getNextStartedActivityForResult();
+        assertFalse(next != null && Intent.ACTION_CHOOSER.equals(next.intent.getAction()));
     }
 
     @Test
