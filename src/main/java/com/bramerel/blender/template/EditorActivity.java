@@ -215,7 +215,7 @@ public class EditorActivity extends WAMSActivity implements View.OnClickListener
 
     public  void saveImage(){
         File path;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
