@@ -113,9 +113,9 @@ public class EditorActivity extends WAMSActivity implements View.OnClickListener
     public void setFrame(int position){
         if(position>0) {
             Bitmap frame;
-            String uri = "frame" + String.valueOf(position);
-            int identif = getResources().getIdentifier(uri, "drawable", getPackageName());
-            frame = BitmapFactory.decodeResource(getResources(), identif);
+            String frameName = "frame" + String.valueOf(position);
+            int frameId = getResources().getIdentifier(frameName, "drawable", getPackageName());
+            frame = BitmapFactory.decodeResource(getResources(), frameId);
             // Frames are scaled to the same CROPPED_DIMENSION square as the images so they line up
             // with the blended picture. If no drawable named "frameN" exists, getIdentifier
             // returns 0 and the decode yields null.
