@@ -60,12 +60,12 @@ public class EditorActivity extends WAMSActivity implements View.OnClickListener
 
     public void initialize(){
 
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
-        imageHolder = (RelativeLayout) findViewById(R.id.layout_for_image);
-        frameHolder = (ImageView) findViewById(R.id.image_view_for_frame);
+        BannerHolder = findViewById(R.id.BannerHolder);
+        imageHolder = findViewById(R.id.layout_for_image);
+        frameHolder = findViewById(R.id.image_view_for_frame);
 
         //RecyclerView holder
-        recyclerView = (RecyclerView) findViewById(R.id.image_list_recycler);
+        recyclerView = findViewById(R.id.image_list_recycler);
         itemsAdapterRecycle = new ItemsAdapterRecycle(this, this );
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -76,18 +76,18 @@ public class EditorActivity extends WAMSActivity implements View.OnClickListener
 
 
         //buttons
-        fxButton = (ImageView) findViewById(R.id.fx_button);
-        fxPrevButton = (ImageView) findViewById(R.id.fx_prev_button);
+        fxButton = findViewById(R.id.fx_button);
+        fxPrevButton = findViewById(R.id.fx_prev_button);
         fxPrevButton.setOnClickListener(this);
-        fxNextButton = (ImageView) findViewById(R.id.fx_next_button);
+        fxNextButton = findViewById(R.id.fx_next_button);
         fxNextButton.setOnClickListener(this);
-        backButton = (ImageView) findViewById(R.id.button_back);
+        backButton = findViewById(R.id.button_back);
         backButton.setOnClickListener(this);
-        saveButton = (ImageView) findViewById(R.id.button_save);
+        saveButton = findViewById(R.id.button_save);
         saveButton.setOnClickListener(this);
-        shareButton = (ImageView) findViewById(R.id.button_share);
+        shareButton = findViewById(R.id.button_share);
         shareButton.setOnClickListener(this);
-        imageViewForBlending = (ImageView) findViewById(R.id.image_view_for_blending);
+        imageViewForBlending = findViewById(R.id.image_view_for_blending);
 
 
         // images

@@ -30,9 +30,9 @@ public class MainActivity extends WAMSActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        imageOne = (ImageView) findViewById(R.id.image_one);
+        imageOne = findViewById(R.id.image_one);
         imageOne.setOnClickListener(this);
-        imageTwo = (ImageView) findViewById(R.id.image_two);
+        imageTwo = findViewById(R.id.image_two);
         imageTwo.setOnClickListener(this);
         findViewById(R.id.blend_button).setOnClickListener(this);
     }

@@ -36,10 +36,10 @@ public class SplashActivity extends WAMSActivity implements View.OnClickListener
         setContentView(R.layout.activity_splash);
         // WAMS must be initialised before any banner or interstitial call. This activity is passed
         // as the listener for onWAMSReady and onWAMSBannerReady.
-        WAMS.getInstance().init(this, (SplashActivity.this));
+        WAMS.getInstance().init(this, SplashActivity.this);
         WAMS.getInstance().setShowLog(true);
 
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
 
         // The system display metrics are used, not the activity's own, so the value reflects the
         // full physical width.
@@ -48,15 +48,15 @@ public class SplashActivity extends WAMSActivity implements View.OnClickListener
 
         Log.v("DIMENSION_TEST", "dim = "+CROPPED_DIMENSION);
 
-        startButton = (ImageView ) findViewById(R.id.start_button);
+        startButton = findViewById(R.id.start_button);
         startButton.setOnClickListener(this);
-        tutorialBtn = (ImageView) findViewById(R.id.tutorial_button);
+        tutorialBtn = findViewById(R.id.tutorial_button);
         tutorialBtn.setOnClickListener(this);
-        tutorialLayout = (LinearLayout) findViewById(R.id.tutorial_layout_holder);
+        tutorialLayout = findViewById(R.id.tutorial_layout_holder);
 
         MyPagerAdapter adapter = new MyPagerAdapter(this, tutorialLayout);
 
-        pager = (ViewPager)findViewById(R.id.tut_pager);
+        pager = findViewById(R.id.tut_pager);
         pager.setAdapter(adapter);
         pager.setCurrentItem(0);
         PageIndicator indicator = (PageIndicator) findViewById(R.id.tut_indicator);
