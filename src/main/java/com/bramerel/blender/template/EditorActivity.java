@@ -344,7 +344,7 @@ public class EditorActivity extends WAMSActivity implements View.OnClickListener
 
 
     @Override
-    public void recyclerViewListClicked(android.view.View v, int position) {
+    public void recyclerViewListClicked(View v, int position) {
         Log.v("ITEM_CLICK_TEST", "clicked on "+position);
         setFrame(position);
 
